@@ -1,0 +1,6 @@
+/* Stand-in for the Play Billing library, which no registry here serves: it answers unpaid (see BillingClient). */
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
