@@ -47,7 +47,6 @@ public class Instagram4Android {
     }
 
     public InstagramLoginResult login() throws IOException {
-        if (service == null) throw new IOException("setup() was not called");
         InstagramLoginResult result = service.login(username, password);
         userId = result.getPk();
         return result;

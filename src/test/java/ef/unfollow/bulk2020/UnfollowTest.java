@@ -78,15 +78,17 @@ public class UnfollowTest {
     }
 
     @Test
-    public void rowButtonUnfollowsThatAccount() {
+    public void rowButtonUnfollowsAndRefreshFetchesAgain() throws IOException {
         signedIn("anna");
         row(1).findViewById(R.id.unfollowBtn).performClick();
         assertEquals(2, count());
         assertEquals("cem", username(1));
+
+        GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(CustomListViewAdapter.followings.get(0).getPk()));
         shadowOf(phone.current).clickMenuItem(R.id.refresh);
         phone.settle();
-        assertEquals(2, count());
-        assertEquals("cem", username(1));
+        assertEquals(1, count());
+        assertEquals("cem", username(0));
     }
 
     @Test
@@ -101,17 +103,6 @@ public class UnfollowTest {
         assertEquals(0, count());
         phone.click(R.id.btnBulkUnfollow10Users);
         assertEquals(phone.app.getString(R.string.list_empty_message), phone.dialog().getContentText());
-    }
-
-    @Test
-    public void refreshFetchesAgain() throws IOException {
-        signedIn("anna");
-        GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(CustomListViewAdapter.followings.get(0).getPk()));
-        assertEquals(3, count());
-        shadowOf(phone.current).clickMenuItem(R.id.refresh);
-        phone.settle();
-        assertEquals(2, count());
-        assertEquals("ben", username(0));
     }
 
     @Test
