@@ -10,13 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
 
     /** The purchases that the store knows of: none, unless a test records one. */
-    public static final List<Purchase> recordedPurchases = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Purchase> recordedPurchases = new ArrayList<>();
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
@@ -73,9 +72,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        synchronized (recordedPurchases) {
-            return new Purchase.PurchasesResult(new ArrayList<>(recordedPurchases));
-        }
+        return new Purchase.PurchasesResult(new ArrayList<>(recordedPurchases));
     }
 
     /** No payment can be made here: the flow ends unpaid, with no purchase. */
@@ -86,11 +83,9 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        synchronized (recordedPurchases) {
-            for (Purchase purchase : recordedPurchases) {
-                if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
-                    purchase.acknowledged = true;
-                }
+        for (Purchase purchase : recordedPurchases) {
+            if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
+                purchase.acknowledged = true;
             }
         }
         responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));

@@ -123,7 +123,10 @@ public class Phone {
 
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).length() > 0) out.append("  ").append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            TextView text = (TextView) view;
+            out.append("  ").append(text.getTransformationMethod() == null ? text.getText() : text.getTransformationMethod().getTransformation(text.getText(), text)).append('\n');
+        }
         if (view instanceof AdapterView) {
             Adapter rows = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; rows != null && i < rows.getCount(); i++) texts(rows.getView(i, null, (ViewGroup) view), out);
