@@ -36,7 +36,7 @@ public class ProTest {
         assertNull(Helper.getPrefIsPremium(phone.app));
         phone.click(R.id.btnBulkUnfollow100Users);
         assertEquals(phone.app.getString(R.string.pro_version_message), phone.dialog().getContentText());
-        assertEquals(12, UnfollowActivity.listView.getAdapter().getCount());
+        assertEquals(12, ((UnfollowActivity) phone.current).listView.getAdapter().getCount());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class ProTest {
         assertTrue(pro.isAcknowledged());
         phone.click(R.id.btnBulkUnfollow100Users);
         assertEquals(phone.app.getString(R.string.well_done_message), phone.dialog().getContentText());
-        assertEquals(0, UnfollowActivity.listView.getAdapter().getCount());
+        assertEquals(0, ((UnfollowActivity) phone.current).listView.getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ef.unfollow.bulk2020;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class UnfollowTest {
     }
 
     private View row(int position) {
-        return UnfollowActivity.listView.getAdapter().getView(position, null, UnfollowActivity.listView);
+        return ((UnfollowActivity) phone.current).listView.getAdapter().getView(position, null, ((UnfollowActivity) phone.current).listView);
     }
 
     private String username(int position) {
@@ -44,7 +45,7 @@ public class UnfollowTest {
     }
 
     private int count() {
-        return UnfollowActivity.listView.getAdapter().getCount();
+        return ((UnfollowActivity) phone.current).listView.getAdapter().getCount();
     }
 
     @Test
@@ -81,6 +82,8 @@ public class UnfollowTest {
     public void rowButtonUnfollowsAndRefreshFetchesAgain() throws IOException {
         signedIn("anna");
         row(1).findViewById(R.id.unfollowBtn).performClick();
+        assertEquals(3, count());
+        phone.settle();
         assertEquals(2, count());
         assertEquals("cem", username(1));
 
@@ -103,6 +106,25 @@ public class UnfollowTest {
         assertEquals(0, count());
         phone.click(R.id.btnBulkUnfollow10Users);
         assertEquals(phone.app.getString(R.string.list_empty_message), phone.dialog().getContentText());
+    }
+
+    @Test
+    public void bulkUnfollowFailuresShowErrorAndEndWaiting() throws IOException {
+        signedIn("demo");
+        GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(CustomListViewAdapter.followings.get(0).getPk()));
+        phone.click(R.id.btnBulkUnfollow10Users);
+        assertEquals(phone.app.getString(R.string.simpleErrorMessage), phone.dialog().getContentText());
+        assertFalse(phone.screen().contains(phone.app.getString(R.string.wait_message)));
+        phone.dialog().dismiss();
+        shadowOf(phone.current).clickMenuItem(R.id.refresh);
+        phone.settle();
+        assertEquals(2, count());
+
+        GlobalVariables.instagram = Instagram4Android.builder().username("demo").password("demo123").build();
+        GlobalVariables.instagram.setup();
+        phone.click(R.id.btnBulkUnfollow10Users);
+        assertEquals(phone.app.getString(R.string.simpleErrorMessage), phone.dialog().getContentText());
+        assertFalse(phone.screen().contains(phone.app.getString(R.string.wait_message)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ef.unfollow.bulk2020.adapters;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,15 +86,26 @@ public class CustomListViewAdapter extends ArrayAdapter<InstagramUserSummary> {
             @Override
             public void onClick(View view) {
 
-                try {
-                    if (GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(user.getPk())).getStatus()
-                            .equals("ok")) {
-                        followings.remove(followings.get(position));
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... voids) {
+                        try {
+                            return GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(user.getPk())).getStatus()
+                                    .equals("ok");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return false;
+                        }
                     }
-                    notifyDataSetChanged();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+
+                    @Override
+                    protected void onPostExecute(Boolean unfollowed) {
+                        if (unfollowed) {
+                            followings.remove(user);
+                        }
+                        notifyDataSetChanged();
+                    }
+                }.execute();
 
             }
         });

@@ -179,4 +179,15 @@ public class LoginActivity extends AppCompatActivity implements InstagramOperati
         }
     }
 
+    @Override
+    public void OnError(Exception e) {
+        hud.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                errorAlertDialog(getString(R.string.Oops_title), getString(R.string.simpleErrorMessage));
+            }
+        });
+    }
+
 }

@@ -52,7 +52,7 @@ import java.util.List;
 
 public class UnfollowActivity extends AppCompatActivity implements InstagramOperationListener, PurchasesUpdatedListener  {
 
-    public static ListView listView;
+    public ListView listView;
     Context context = this;
     KProgressHUD hud;
     Button bulkUnfollow10Users;
@@ -368,6 +368,7 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
     @Override
     public void OnError(Exception e) {
         runOnUiThread(() -> {
+            if (hud != null) hud.dismiss();
             new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getString(R.string.Oops_title))
                     .setContentText(getString(R.string.simpleErrorMessage))

@@ -60,13 +60,14 @@ public class InstagramAsyncOperations extends AsyncTask<Void,Void,Void> {
 
             case SEND_BULK_UNFOLLOW:
                 try {
-                    boolean sendStatus;
+                    boolean sendStatus = true;
                     for (InstagramUserSummary item: unfollowWaitingList) {
-                        sendStatus = GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(item.getPk())).getStatus().equals("ok");
+                        sendStatus &= GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(item.getPk())).getStatus().equals("ok");
                     }
-                    currListener.OnSendUnFollowTaskComplted();
+                    if (sendStatus) currListener.OnSendUnFollowTaskComplted();
+                    else currListener.OnError(new IOException("An unfollow request was refused"));
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    currListener.OnError(e);
                 }
                 break;
         }
