@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: the start, signing in, and signing in by itself. */
+/** The start, signing in, and signing in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Phone phone = new Phone();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 9: the pro upgrade, purchases and ads. */
+/** The pro upgrade, purchases and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ProTest {
     private final Phone phone = new Phone();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4, 5, 6 and 8: the followings list, unfollowing one, bulk unfollow 10 and the menu. */
+/** The followings list, unfollowing one, bulk unfollow 10 and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfollowTest {
     private final Phone phone = new Phone();
