@@ -26,7 +26,7 @@ public class CustomListViewAdapter extends ArrayAdapter<InstagramUserSummary> {
 
     public static List<InstagramUserSummary> followings;
     private final LayoutInflater inflater;
-    private final Context Cntxt;
+    private final Context context;
     private ViewHolder holder;
 
     private static class ViewHolder {
@@ -38,7 +38,7 @@ public class CustomListViewAdapter extends ArrayAdapter<InstagramUserSummary> {
 
     public CustomListViewAdapter(Context context, List<InstagramUserSummary> followings) {
         super(context, 0, followings);
-        this.Cntxt = context;
+        this.context = context;
         CustomListViewAdapter.followings = followings;
         inflater = LayoutInflater.from(context);
     }
@@ -75,7 +75,7 @@ public class CustomListViewAdapter extends ArrayAdapter<InstagramUserSummary> {
         final InstagramUserSummary user = followings.get(position);
 
         if (user != null) {
-            Picasso.with(Cntxt).load(user.profile_pic_url).into(holder.userImage);
+            Picasso.with(context).load(user.profile_pic_url).into(holder.userImage);
             holder.userNameLabel.setText("" + user.username);
             holder.userFullNameLabel.setText("" + user.full_name);
         }
