@@ -12,7 +12,7 @@ public interface InstagramOperationListener {
     default void OnFetchFollowingsTaskCompleted(List<InstagramUserSummary> result) {
     }
 
-    default void OnSendUnFollowTaskComplted() {
+    default void OnSendUnFollowTaskCompleted() {
     }
 
     default void OnError(Exception e) {

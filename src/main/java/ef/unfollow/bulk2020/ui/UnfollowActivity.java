@@ -306,9 +306,9 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
     }
     //endregion
 
-    //region OnSendUnFollowTaskComplted
+    //region OnSendUnFollowTaskCompleted
     @Override
-    public void OnSendUnFollowTaskComplted() {
+    public void OnSendUnFollowTaskCompleted() {
         hud.dismiss();
         fetchFollowings();
         runOnUiThread(new Runnable() {

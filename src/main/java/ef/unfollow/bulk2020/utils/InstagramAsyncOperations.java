@@ -64,7 +64,7 @@ public class InstagramAsyncOperations extends AsyncTask<Void,Void,Void> {
                     for (InstagramUserSummary item: unfollowWaitingList) {
                         sendStatus &= GlobalVariables.instagram.sendRequest(new InstagramUnfollowRequest(item.getPk())).getStatus().equals("ok");
                     }
-                    if (sendStatus) currListener.OnSendUnFollowTaskComplted();
+                    if (sendStatus) currListener.OnSendUnFollowTaskCompleted();
                     else currListener.OnError(new IOException("An unfollow request was refused"));
                 } catch (IOException e) {
                     currListener.OnError(e);
