@@ -63,10 +63,10 @@ public class CustomListViewAdapter extends ArrayAdapter<InstagramUserSummary> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.custom_list_item, null);
             holder = new ViewHolder();
-            holder.userImage = (CircleImageView) convertView.findViewById(R.id.photoIV);
-            holder.userNameLabel = (TextView) convertView.findViewById(R.id.usernameTV);
-            holder.userFullNameLabel = (TextView) convertView.findViewById(R.id.fullNameTV);
-            holder.userUnFollow = (Button) convertView.findViewById(R.id.unfollowBtn);
+            holder.userImage = convertView.findViewById(R.id.photoIV);
+            holder.userNameLabel = convertView.findViewById(R.id.usernameTV);
+            holder.userFullNameLabel = convertView.findViewById(R.id.fullNameTV);
+            holder.userUnFollow = convertView.findViewById(R.id.unfollowBtn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

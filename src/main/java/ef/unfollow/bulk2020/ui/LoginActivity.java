@@ -92,11 +92,11 @@ public class LoginActivity extends AppCompatActivity implements InstagramOperati
     }
 
     public void initializeViews() {
-        tvInstagram = (TextView) findViewById(R.id.instgrmyazi);
-        usernameTV = (TextView) findViewById(R.id.username);
-        passwordTV = (TextView) findViewById(R.id.password);
+        tvInstagram = findViewById(R.id.instgrmyazi);
+        usernameTV = findViewById(R.id.username);
+        passwordTV = findViewById(R.id.password);
 
-        btnLogin = (Button) findViewById(R.id.btngirisyap);
+        btnLogin = findViewById(R.id.btngirisyap);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

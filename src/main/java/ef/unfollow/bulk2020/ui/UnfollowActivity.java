@@ -91,7 +91,7 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            AdView adViewUnfollow = (AdView) findViewById(R.id.adViewUnfollow);
+            AdView adViewUnfollow = findViewById(R.id.adViewUnfollow);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             adViewUnfollow.loadAd(adRequest);
         }
@@ -116,7 +116,7 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
 
     //region initializeViews
     public void initializeViews() {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         bulkUnfollow10Users = findViewById(R.id.btnBulkUnfollow10Users);
         bulkUnfollow100Users = findViewById(R.id.btnBulkUnfollow100Users);
         bulkUnfollow100Users.setEnabled(false);
