@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements InstagramOperati
 
     public void initializeWarning() {
         warningAlertDialog(getString(R.string.warning_title), getString(R.string.first_alert));
-        Helper.saveStringValue(context, "checkpoint", "true");
+        Helper.saveStringValue(context, Helper.PREF_WARNING_KEY, "true");
     }
 
 
@@ -133,8 +133,8 @@ public class LoginActivity extends AppCompatActivity implements InstagramOperati
     public void OnLoginTaskCompleted(final InstagramLoginResult instagramLoginResult) {
         hud.dismiss();
         if (instagramLoginResult.getStatus().equals("ok")) {
-            Helper.saveStringValue(context, "username", username);
-            Helper.saveStringValue(context, "password", password);
+            Helper.saveStringValue(context, Helper.PREF_USERNAME_KEY, username);
+            Helper.saveStringValue(context, Helper.PREF_PASSWORD_KEY, password);
             startActivity(new Intent(context, UnfollowActivity.class));
             finish();
         } else {

@@ -151,7 +151,7 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
                                     } catch (ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                     }
-                                    Helper.saveStringValue(context, "support", "true");
+                                    Helper.saveStringValue(context, Helper.PREF_SUPPORT_KEY, "true");
                                 }
                             })
                             .show();
@@ -347,10 +347,10 @@ public class UnfollowActivity extends AppCompatActivity implements InstagramOper
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.logout) {
-            sharedPreferences = getSharedPreferences("pref_file", 0);
+            sharedPreferences = getSharedPreferences(Helper.PREF_FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.remove("username");
-            editor.remove("password");
+            editor.remove(Helper.PREF_USERNAME_KEY);
+            editor.remove(Helper.PREF_PASSWORD_KEY);
             editor.commit();
 
             GlobalVariables.instagram=null;

@@ -12,19 +12,19 @@ public class Helper {
     public static final String PREF_PREMIUM_KEY = "premium";
 
     public static void saveStringValue(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static String getStringValue(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getString(key, null);
     }
 
     public static void clearLocalPreferences(Context context){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
